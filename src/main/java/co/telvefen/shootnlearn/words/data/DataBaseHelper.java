@@ -336,10 +336,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			
 			result = new LevelRecord();
 			result.setCompleted(isLevelCompleted);
-			// This setter re-runs checkLevelCompleted while level is still 1 from the no-arg
-			// constructor. completed can therefore turn true here even when the stored flag was 0.
-			result.setLevelWordsLengthsTracking(data);
+			// The level is set before the counts, so checkLevelCompleted judges them against it.
 			result.setLevel(rs.getInt(rs.getColumnIndex("level")));
+			result.setLevelWordsLengthsTracking(data);
 			result.setId(rs.getInt(rs.getColumnIndex("_id")));
 			// Close the cursor
 			rs.close();
@@ -407,9 +406,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			
 			result = new LevelRecord();
 			result.setCompleted(isLevelCompleted);
+			result.setLevel(rs.getInt(rs.getColumnIndex("level")));
 			result.setLevelWordsLengthsTracking(data);
 			// The id is not read here, so the returned record's id stays 0.
-			result.setLevel(rs.getInt(rs.getColumnIndex("level")));
 			// Close the cursor
 			rs.close();
 

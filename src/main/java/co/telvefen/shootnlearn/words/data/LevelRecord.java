@@ -210,8 +210,8 @@ public class LevelRecord {
 	}
 	
 	/**
-	 * Computes game points from the wins and losses at this level; the
-	 * returned rating is always 0.
+	 * Computes game points from the wins and losses at this level and
+	 * returns them as the rating.
 	 * @return the rating of the player (user)
 	 */
 	public int getRating(){
@@ -230,7 +230,7 @@ public class LevelRecord {
 		
 		gamePoints = (int)(gameWeight * (wins - this.numberOfLosses));
 		
-		return rating;
+		return gamePoints;
 	}
 	
 	/**
