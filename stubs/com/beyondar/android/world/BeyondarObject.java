@@ -1,24 +1,17 @@
 /*
- * Stand-in for the BeyondAR engine's BeyondarObject, which no registry here serves.
+ * Stand-in for the BeyondAR engine's BeyondarObject, which no registry here serves. Nothing is
+ * rendered, so its image is not kept.
  */
 package com.beyondar.android.world;
 
 public class BeyondarObject {
 
-    private final long id;
-    private int imageResource;
     private int worldListType;
 
     public BeyondarObject(long id) {
-        this.id = id;
     }
 
     public void setImageResource(int imageResource) {
-        this.imageResource = imageResource;
-    }
-
-    public int getImageResource() {
-        return imageResource;
     }
 
     void setWorldListType(int worldListType) {

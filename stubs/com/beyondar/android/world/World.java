@@ -11,19 +11,16 @@ import java.util.List;
 
 public class World {
 
-    private final Context context;
     private final List<BeyondarObject> beyondarObjects = new ArrayList<>();
     private final List<Object> plugins = new ArrayList<>();
-    private int defaultImage;
     private double latitude;
     private double longitude;
 
     public World(Context context) {
-        this.context = context;
     }
 
+    /** Nothing is rendered, so there is no image to default to. */
     public void setDefaultImage(int defaultImage) {
-        this.defaultImage = defaultImage;
     }
 
     /** The player's position. */

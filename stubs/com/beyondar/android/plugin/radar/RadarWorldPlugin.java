@@ -1,24 +1,16 @@
 /*
- * Stand-in for the BeyondAR radar plugin, which no registry here serves. It keeps the radar's
- * settings for its view; nothing is drawn.
+ * Stand-in for the BeyondAR radar plugin, which no registry here serves. It keeps its radar view;
+ * the radar draws nothing, so the distance, colour and dot settings are not kept.
  */
 package com.beyondar.android.plugin.radar;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RadarWorldPlugin {
 
-    private final Context context;
-    private final Map<Integer, Integer> listColors = new HashMap<>();
-    private final Map<Integer, Float> listDotRadius = new HashMap<>();
     private RadarView radarView;
-    private double maxDistance;
 
     public RadarWorldPlugin(Context context) {
-        this.context = context;
     }
 
     public void setRadarView(RadarView radarView) {
@@ -30,14 +22,11 @@ public class RadarWorldPlugin {
     }
 
     public void setMaxDistance(double maxDistance) {
-        this.maxDistance = maxDistance;
     }
 
     public void setListColor(int worldListType, int color) {
-        listColors.put(worldListType, color);
     }
 
     public void setListDotRadius(int worldListType, float radius) {
-        listDotRadius.put(worldListType, radius);
     }
 }
