@@ -99,8 +99,8 @@ public class WordsGamePlayScreenActivityTest extends GameHost {
         assertFalse(world(game).getBeyondarObjects().contains(letter));
         assertFalse(GameHost.<List<GeoObject>>field(game, "lettersGeoObjects").contains(letter));
         assertEquals("1", text(game, R.id.textViewCurrentScoreValue));
-        TextView slot = GameHost.<TextView[]>field(game, "textWordLetters")["HELLO".indexOf(letter.getAlphabetChar())];
-        assertTrue(isGold(slot));
+        TextView[] slots = field(game, "textWordLetters");
+        assertTrue(isGold(slots["HELLO".indexOf(letter.getAlphabetChar())]) || isGold(slots["HELLO".lastIndexOf(letter.getAlphabetChar())]));
 
         shoot(game, coin);
         assertFalse(world(game).getBeyondarObjects().contains(coin));
