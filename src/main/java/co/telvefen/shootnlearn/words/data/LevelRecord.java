@@ -216,8 +216,6 @@ public class LevelRecord {
 	 */
 	public int getRating(){
 		
-		int rating = 0;
-		
 		// For level 3, 3 * 9 = 27 games, so each game weighs 400 / 27 ≈ 14.8 points.
 		int numberOfGames = this.level * (maxGameWordLength
 				- minGameWordLength + 1);

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static co.telvefen.shootnlearn.words.activities.WordsGamePlayScreenActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import co.telvefen.shootnlearn.words.GameHost;
 import co.telvefen.shootnlearn.words.R;
@@ -59,9 +59,5 @@ public class GameSettingsActivityTest extends GameHost {
         letters.performClick();
         assertFalse(settings.findViewById(R.id.seekBarLettersVolume).isEnabled());
         assertFalse(prefs().getBoolean(settings.getString(R.string.settings_enable_reading_letters), true));
-    }
-
-    private static String text(GameSettingsActivity settings, int id) {
-        return ((TextView) settings.findViewById(id)).getText().toString();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
@@ -281,8 +282,8 @@ public class WordsGamePlayScreenActivityTest extends GameHost {
         prefs().edit().putString(RuntimeEnvironment.getApplication().getString(R.string.settings_current_game_word), word).commit();
     }
 
-    static String text(WordsGamePlayScreenActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String shownWord(WordsGamePlayScreenActivity game) {
