@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 
 import co.telvefen.shootnlearn.words.GameHost;
 
@@ -19,12 +20,12 @@ public class ConnectivityBradcastReceiverTest extends GameHost {
 
     @Test
     public void aBroadcastSetsTheSharedFlagFromWifiOrMobile() {
-        assertEquals(true, connectedAfterBroadcast(DetailedState.CONNECTED, DetailedState.DISCONNECTED));
-        assertEquals(false, connectedAfterBroadcast(DetailedState.DISCONNECTED, DetailedState.DISCONNECTED));
-        assertEquals(true, connectedAfterBroadcast(DetailedState.DISCONNECTED, DetailedState.CONNECTING));
+        assertEquals(true, connectedAfterBroadcast(State.CONNECTED, State.DISCONNECTED));
+        assertEquals(false, connectedAfterBroadcast(State.DISCONNECTED, State.DISCONNECTED));
+        assertEquals(true, connectedAfterBroadcast(State.DISCONNECTED, State.CONNECTING));
     }
 
-    private static boolean connectedAfterBroadcast(DetailedState wifi, DetailedState mobile) {
+    private static boolean connectedAfterBroadcast(State wifi, State mobile) {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(wifi, ConnectivityManager.TYPE_WIFI));
@@ -34,9 +35,7 @@ public class ConnectivityBradcastReceiverTest extends GameHost {
         return ConnectivityBradcastReceiver.getIsConnected();
     }
 
-    private static NetworkInfo network(DetailedState state, int type) {
-        NetworkInfo.State simple = state == DetailedState.CONNECTED ? NetworkInfo.State.CONNECTED
-                : state == DetailedState.CONNECTING ? NetworkInfo.State.CONNECTING : NetworkInfo.State.DISCONNECTED;
-        return ShadowNetworkInfo.newInstance(state, type, 0, true, simple);
+    private static NetworkInfo network(State state, int type) {
+        return ShadowNetworkInfo.newInstance(DetailedState.valueOf(state.name()), type, 0, true, state);
     }
 }
