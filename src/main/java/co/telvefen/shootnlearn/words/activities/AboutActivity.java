@@ -99,7 +99,7 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPlayMusic) {
+        if (isPlayMusic && menuMediaPlayer != null) {
             menuMediaPlayer.pause();
         }
     }
@@ -115,7 +115,7 @@ public class AboutActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isPlayMusic) {
+        if (isPlayMusic && menuMediaPlayer != null) {
             menuMediaPlayer.start();
         }
     }

@@ -300,7 +300,7 @@ public class GameSettingsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (isPlayMusic) {
+        if (isPlayMusic && menuMediaPlayer != null) {
             menuMediaPlayer.pause();
         }
     }
@@ -316,7 +316,7 @@ public class GameSettingsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isPlayMusic) {
+        if (isPlayMusic && menuMediaPlayer != null) {
             menuMediaPlayer.start();
         }
     }

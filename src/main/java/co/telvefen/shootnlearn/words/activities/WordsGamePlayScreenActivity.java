@@ -181,9 +181,9 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
     /**
      * Moves STOPPED_COUNTING_DOWN -> PLAYING -> STOP_WIN or STOP_LOOSE -> STOPPED_MENU_SHOWN. The
      * restart button brings it back to STOPPED_COUNTING_DOWN. PAUSED keeps the previous value in
-     * previousGameStatus.
+     * previousGameStatus, or in statusBeforeStop while the activity is stopped.
      */
-    private GAME_STATUS gameStatus = GAME_STATUS.STOPPED_COUNTING_DOWN, previousGameStatus;
+    private GAME_STATUS gameStatus = GAME_STATUS.STOPPED_COUNTING_DOWN, previousGameStatus, statusBeforeStop;
     private Timer spawnGameLoopTimer = null;
     private final Random random = new Random();
     private final ArrayList<GeoObject> geoObjArr = new ArrayList<>();
@@ -289,6 +289,9 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
                                 || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             Log.e("TTS", "This Language is not supported");
                         }
+                        // startGame() speaks before the engine is ready, so the first word is
+                        // spoken here.
+                        textToSpeech.speak(gameWord, TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         Log.e("TTS", "Initialization Failed!");
                     }
@@ -429,9 +432,10 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             availableScore += geoObject.getScorePoints();
         }
         float totalScoreProgress = ((float) scoreInt / availableScore);
-        float timeProgress = (duration / GAME_DURATION);
+        float timeProgress = ((float) duration / GAME_DURATION);
         float calculatedNumberOfStarts = 3f * (totalScoreProgress + timeProgress);
-        return Math.round(calculatedNumberOfStarts);
+        // At most the three stars that the menu shows.
+        return Math.min(3, Math.round(calculatedNumberOfStarts));
     }
 
     private void updateCounterUI() {
@@ -462,6 +466,9 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             for (int i = 0; i < lettersGeoObjects.size(); i++) {
                 lettersGeoObjects.get(i).setImageResource(R.drawable.smily_blue);
             }
+        }
+        for (ImageView star : imageViewPlayerCurrentRatingStars) {
+            star.setImageDrawable(null);
         }
         if (numberOfStars > 0) {
             for (int i = 0; i < numberOfStars; i++) {
@@ -831,22 +838,30 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
     private void setupMediaPlayers() {
         if (isPlayGun && gunMediaPlayer == null) {
             gunMediaPlayer = MediaPlayer.create(this, R.raw.gun);
-            gunMediaPlayer.setVolume(gunShotVolume, gunShotVolume);
+            if (gunMediaPlayer != null) {
+                gunMediaPlayer.setVolume(gunShotVolume, gunShotVolume);
+            }
         }
         if (isPlayMusic && gameOverMediaPlayer == null) {
             gameOverMediaPlayer = MediaPlayer.create(this, R.raw.tada);
-            gameOverMediaPlayer.setVolume(gunShotVolume, gunShotVolume);
+            if (gameOverMediaPlayer != null) {
+                gameOverMediaPlayer.setVolume(gunShotVolume, gunShotVolume);
+            }
         }
         if (isReadLetters && letterSoundsMediaPlayer == null) {
             letterSoundsMediaPlayer = MediaPlayer.create(this, letterSound[0]);
-            letterSoundsMediaPlayer.setVolume(lettersReadingVolume, lettersReadingVolume);
+            if (letterSoundsMediaPlayer != null) {
+                letterSoundsMediaPlayer.setVolume(lettersReadingVolume, lettersReadingVolume);
+            }
         }
         try {
             if (isPlayMusic && bgMusicPlayer == null) {
                 bgMusicPlayer = MediaPlayer.create(this, R.raw.kunte_kinte);
-                bgMusicPlayer.setVolume(musicVolume, musicVolume);
-                bgMusicPlayer.setLooping(true);
-                bgMusicPlayer.start();
+                if (bgMusicPlayer != null) {
+                    bgMusicPlayer.setVolume(musicVolume, musicVolume);
+                    bgMusicPlayer.setLooping(true);
+                    bgMusicPlayer.start();
+                }
             }
         } catch (IllegalStateException e) {
             Log.e(LOG_TAG, "error trying to play background music", e);
@@ -996,7 +1011,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             double y = u * Math.sin(v);//latitude offset for object
             double new_y_longitude = y;
             double new_x_latitude = x;
-            new_x_latitude = new_x_latitude / Math.cos(x0);
+            new_x_latitude = new_x_latitude / Math.cos(Math.toRadians(x0));
             new_x_latitude += 115.223726;//enter longitude value
             new_y_longitude += -8.691782;//enter latitude value
             // Digit 0 to 8. Sign 0 means below and 1 means above, as read by newAlphaObjAug().
@@ -1027,7 +1042,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             double y = u * Math.sin(v);//latitude offset for object
             double new_y_longitude = y;
             double new_x_latitude = x;
-            new_x_latitude = new_x_latitude / Math.cos(x0);
+            new_x_latitude = new_x_latitude / Math.cos(Math.toRadians(x0));
             new_x_latitude += 115.223726;//enter longitude value
             new_y_longitude += -8.691782;//enter latitude value
             int altitude = random.nextInt(9);
@@ -1090,7 +1105,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         double y = u * Math.sin(v);//latitude offset for object
         double new_y_longitude = y;
         double new_x_latitude = x;
-        new_x_latitude = new_x_latitude / Math.cos(x0);
+        new_x_latitude = new_x_latitude / Math.cos(Math.toRadians(x0));
         new_x_latitude += 115.223726;//enter longitude value
         new_y_longitude += -8.691782;//enter latitude value
         int altitude = random.nextInt(9);
@@ -1186,11 +1201,11 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         // Only undoes a pause made by onStop(). A status saved before the stop is restored, and
-        // then the saved value is cleared.
-        if (gameStatus == GAME_STATUS.PAUSED && previousGameStatus != null) {
-            gameStatus = previousGameStatus;
+        // then the saved value is cleared. A pause of the exit dialog stays until it is answered.
+        if (gameStatus == GAME_STATUS.PAUSED && statusBeforeStop != null) {
+            gameStatus = statusBeforeStop;
         }
-        previousGameStatus = null;
+        statusBeforeStop = null;
         try {
             if (bgMusicPlayer != null)
                 bgMusicPlayer.start();
@@ -1202,7 +1217,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         // Stopping freezes the game clock, because ticks in PAUSED only refresh the stats.
-        previousGameStatus = gameStatus;
+        statusBeforeStop = gameStatus;
         gameStatus = GAME_STATUS.PAUSED;
         try {
             if (bgMusicPlayer != null && bgMusicPlayer.isPlaying()) {

@@ -3,6 +3,7 @@ package co.telvefen.shootnlearn.words.data;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
@@ -111,10 +112,19 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 * @return true if it exists, false if it doesn't
 	 */
 	private synchronized boolean checkDataBase() {
-		// Only the file's presence counts as "created"; its contents and size are not checked.
+		// The file counts as "created" only when it holds the dictionary, so the empty database
+		// left by a failed copy is copied over again.
 		File dbFile = new File(DB_PATH + DB_NAME);
+		if (!dbFile.exists()) {
+			return false;
+		}
+		SQLiteDatabase dataBase = SQLiteDatabase.openDatabase(DB_PATH + DB_NAME, null,
+				SQLiteDatabase.OPEN_READONLY);
+		long dictionaryTables = DatabaseUtils.queryNumEntries(dataBase, "sqlite_master",
+				"name = ?", new String[] { "dictionary" });
+		dataBase.close();
 
-		return dbFile.exists();
+		return dictionaryTables > 0;
 
 	}
 
@@ -275,9 +285,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				return;
 			}
 
-		 // On a conflicting _id, REPLACE deletes the old row and inserts this one. Unlike the read
-		 // methods, this does not close the database.
+		 // On a conflicting _id, REPLACE deletes the old row and inserts this one. As the read
+		 // methods do, this closes the database afterwards.
 		 shootNLearnDataBase.insertWithOnConflict("levelTracking", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
+		 this.close();
 		 
 	 }
 	 

@@ -15,6 +15,8 @@ import co.telvefen.shootnlearn.words.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class AboutActivityTest extends GameHost {
 
@@ -33,5 +35,13 @@ public class AboutActivityTest extends GameHost {
 
         about.onBackPressed();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void musicThatFailsToLoadLeavesTheScreenWorking() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null);
+        ActivityController<AboutActivity> about = launch(AboutActivity.class);
+        assertNull(field(about.get(), "menuMediaPlayer"));
+        about.pause().resume();
     }
 }

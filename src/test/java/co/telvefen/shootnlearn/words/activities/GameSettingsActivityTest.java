@@ -17,6 +17,8 @@ import co.telvefen.shootnlearn.words.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class GameSettingsActivityTest extends GameHost {
 
@@ -59,5 +61,13 @@ public class GameSettingsActivityTest extends GameHost {
         letters.performClick();
         assertFalse(settings.findViewById(R.id.seekBarLettersVolume).isEnabled());
         assertFalse(prefs().getBoolean(settings.getString(R.string.settings_enable_reading_letters), true));
+    }
+
+    @Test
+    public void musicThatFailsToLoadLeavesTheScreenWorking() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null);
+        ActivityController<GameSettingsActivity> settings = launch(GameSettingsActivity.class);
+        assertNull(field(settings.get(), "menuMediaPlayer"));
+        settings.pause().resume();
     }
 }

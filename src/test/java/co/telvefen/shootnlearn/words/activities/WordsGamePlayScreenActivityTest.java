@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -122,13 +123,22 @@ public class WordsGamePlayScreenActivityTest extends GameHost {
         assertEquals(5, next.length());
         assertEquals(View.VISIBLE, game.findViewById(R.id.layout_game_menu_area_game_finished).getVisibility());
         assertEquals("4", text(game, R.id.textViewGameMenuCurrentScoreValue));
+        // The word is won well before the clock runs out, and that time earns the third star.
+        assertEquals(3, (int) field(game, "numberOfStars"));
         assertEquals(R.drawable.game_rating_star_golden, shadowOf(((ImageView) game.findViewById(
-                R.id.imageViewPlayerCurrentRatingStar1)).getDrawable()).getCreatedFromResId());
+                R.id.imageViewPlayerCurrentRatingStar3)).getDrawable()).getCreatedFromResId());
         assertEquals(4, prefs().getInt(app.getString(R.string.settings_my_high_score), 0));
         assertEquals("4", text(game, R.id.textViewHighScoreValue));
         assertEquals(View.VISIBLE, game.findViewById(R.id.textViewGameMenuNewHighScoreMsg).getVisibility());
         assertTrue(GameHost.<MediaPlayer>field(game, "bgMusicPlayer").isPlaying());
         assertEquals("1", text(game, R.id.textViewCurrentLevel));
+
+        // A lost round after the win shows no star of the win.
+        game.findViewById(R.id.buttonRestartGame).performClick();
+        awaitTrue(() -> status(game) == GAME_STATUS.PLAYING, 8000);
+        setField(game, "duration", 1);
+        awaitTrue(() -> status(game) == GAME_STATUS.STOPPED_MENU_SHOWN, 3000);
+        assertNull(((ImageView) game.findViewById(R.id.imageViewPlayerCurrentRatingStar1)).getDrawable());
     }
 
     @Test
@@ -244,6 +254,22 @@ public class WordsGamePlayScreenActivityTest extends GameHost {
         assertEquals(GAME_STATUS.PLAYING, status(game));
         assertTrue(music.isPlaying());
         awaitTrue(() -> (int) field(game, "duration") < duration, 1500);
+
+        // Leaving while the exit dialog is up keeps the game paused; No then resumes it.
+        game.onBackPressed();
+        controller.pause().stop();
+        controller.restart().resume();
+        assertEquals(GAME_STATUS.PAUSED, status(game));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        awaitTrue(() -> status(game) == GAME_STATUS.PLAYING, 500);
+    }
+
+    @Test
+    public void soundsThatFailToLoadLeaveTheGamePlayable() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> null);
+        WordsGamePlayScreenActivity game = launch(WordsGamePlayScreenActivity.class).get();
+        assertNull(field(game, "bgMusicPlayer"));
+        assertNull(field(game, "gunMediaPlayer"));
     }
 
     @Test
@@ -280,6 +306,16 @@ public class WordsGamePlayScreenActivityTest extends GameHost {
 
     private static void saveWord(String word) {
         prefs().edit().putString(RuntimeEnvironment.getApplication().getString(R.string.settings_current_game_word), word).commit();
+    }
+
+    private static void setField(Object owner, String name, int value) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.setInt(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String text(Activity screen, int id) {

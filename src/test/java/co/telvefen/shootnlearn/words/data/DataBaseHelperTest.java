@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import co.telvefen.shootnlearn.words.GameHost;
 
 import org.junit.Test;
@@ -20,6 +22,15 @@ public class DataBaseHelperTest extends GameHost {
             assertEquals(length, dataBase.getWordOfLength(length, 0).length());
         }
         assertNull(dataBase.getWordOfLength(4, 13541));
+    }
+
+    @Test
+    public void anEmptyDatabaseLeftByAFailedCopyIsCopiedAgain() throws Exception {
+        SQLiteDatabase.deleteDatabase(RuntimeEnvironment.getApplication().getDatabasePath("shootnlearn.db"));
+        dataBase.getReadableDatabase();
+        dataBase.close();
+        dataBase.createDataBase();
+        assertEquals(4, dataBase.getWordOfLength(4, 0).length());
     }
 
     @Test
