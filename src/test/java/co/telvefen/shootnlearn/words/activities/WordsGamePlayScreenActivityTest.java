@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -306,16 +305,6 @@ public class WordsGamePlayScreenActivityTest extends GameHost {
 
     private static void saveWord(String word) {
         prefs().edit().putString(RuntimeEnvironment.getApplication().getString(R.string.settings_current_game_word), word).commit();
-    }
-
-    private static void setField(Object owner, String name, int value) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            field.setInt(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static String text(Activity screen, int id) {
