@@ -66,7 +66,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
 
     /**
      * Number of stored words for each word length from 4 to 12, filled by
-     * fillWordsLengthsCounMap() and used as the upper bound of the random index in pickNewWord().
+     * fillWordsLengthsCountMap() and used as the upper bound of the random index in pickNewWord().
      */
     private static final Map<Integer, Integer> wordsLengthsCountInDB = new HashMap<>();
 
@@ -163,7 +163,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
      * the longest length in wordsLengthsCountInDB.
      */
     private TextView[] textWordLetters = new TextView[12];
-    private TextView textViewInstructions, textViewRemainingTime, textViewCountDown, textViewCurrentScoreValue, textViewHighScoreValue, textViewCurrentGameLeve, textViewGameMenuCurrentScoreValue, textViewGameMenuNewHighScoreMsg;
+    private TextView textViewInstructions, textViewRemainingTime, textViewCountDown, textViewCurrentScoreValue, textViewHighScoreValue, textViewCurrentGameLevel, textViewGameMenuCurrentScoreValue, textViewGameMenuNewHighScoreMsg;
     private ImageView[] imageViewPlayerCurrentRatingStars;
     private BeyondarFragmentSupport mBeyondarFragment;
     private World world;
@@ -258,7 +258,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         // setupMediaPlayers() depends on the flags and volumes it reads. setupRadar() needs the
         // world from setupGameWorld(). startGame() needs the word and level record loaded by
         // readGameSettings().
-        fillWordsLengthsCounMap();
+        fillWordsLengthsCountMap();
         lookupUIViewsAndComponents();
         setScreenDimensions();
         readGameSettings();
@@ -433,9 +433,9 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         }
         float totalScoreProgress = ((float) scoreInt / availableScore);
         float timeProgress = ((float) duration / GAME_DURATION);
-        float calculatedNumberOfStarts = 3f * (totalScoreProgress + timeProgress);
+        float calculatedNumberOfStars = 3f * (totalScoreProgress + timeProgress);
         // At most the three stars that the menu shows.
-        return Math.min(3, Math.round(calculatedNumberOfStarts));
+        return Math.min(3, Math.round(calculatedNumberOfStars));
     }
 
     private void updateCounterUI() {
@@ -445,7 +445,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
 
     private void updateGameStats() {
         textViewRemainingTime.setText(numberFormat.format(duration));
-        textViewCurrentGameLeve.setText(numberFormat.format(currentLevel));
+        textViewCurrentGameLevel.setText(numberFormat.format(currentLevel));
         textViewCurrentScoreValue.setText(numberFormat.format(scoreInt));
         textViewHighScoreValue.setText(numberFormat.format(highestScore));
     }
@@ -754,7 +754,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             currentLevelRecord = new LevelRecord(currentLevelRecord.getLevel() + 1);
         }
         currentLevel = currentLevelRecord.getLevel();
-        textViewCurrentGameLeve.setText(numberFormat.format(currentLevel));
+        textViewCurrentGameLevel.setText(numberFormat.format(currentLevel));
         // With no saved word, a new one is picked. Otherwise the saved word is resumed with
         // nothing collected yet.
         if (gameWord == null || gameWord.length() == 0) {
@@ -891,7 +891,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         textViewCurrentScoreValue.setText(numberFormat.format(0));
         textViewHighScoreValue = (TextView) findViewById(R.id.textViewHighScoreValue);
 
-        textViewCurrentGameLeve = (TextView) findViewById(R.id.textViewCurrentLevel);
+        textViewCurrentGameLevel = (TextView) findViewById(R.id.textViewCurrentLevel);
 
         textViewGameMenuCurrentScoreValue = (TextView) findViewById(R.id.textViewGameMenuCurrentScoreValue);
         textViewGameMenuCurrentScoreValue.setText("");
@@ -952,7 +952,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
     /**
      * The map is static, so each onCreate() overwrites the same entries with the same values.
      */
-    private void fillWordsLengthsCounMap() {
+    private void fillWordsLengthsCountMap() {
         wordsLengthsCountInDB.put(4, 13541);
         wordsLengthsCountInDB.put(5, 29656);
         wordsLengthsCountInDB.put(6, 45318);
@@ -1009,18 +1009,18 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             Log.e("angle", String.valueOf(v));
             double x = u * Math.cos(v);//longitude offset for object
             double y = u * Math.sin(v);//latitude offset for object
-            double new_y_longitude = y;
-            double new_x_latitude = x;
-            new_x_latitude = new_x_latitude / Math.cos(Math.toRadians(x0));
-            new_x_latitude += 115.223726;//enter longitude value
-            new_y_longitude += -8.691782;//enter latitude value
+            double new_y_latitude = y;
+            double new_x_longitude = x;
+            new_x_longitude = new_x_longitude / Math.cos(Math.toRadians(x0));
+            new_x_longitude += 115.223726;//enter longitude value
+            new_y_latitude += -8.691782;//enter latitude value
             // Digit 0 to 8. Sign 0 means below and 1 means above, as read by newAlphaObjAug().
             int altitude = random.nextInt(9);
             int altitudeSign = random.nextInt(2);//0 = negative
             int alphabetLetter = getNextNonWordLetter();
             Log.e("Altitude", String.valueOf(altitude));
             Log.e("STAT", String.valueOf(altitudeSign));
-            newAlphaObjAug(new_y_longitude, new_x_latitude, String.valueOf(altitude), altitudeSign, alphabetLetter, false);
+            newAlphaObjAug(new_y_latitude, new_x_longitude, String.valueOf(altitude), altitudeSign, alphabetLetter, false);
         }
     }
 
@@ -1040,11 +1040,11 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             Log.e("angle", String.valueOf(v));
             double x = u * Math.cos(v);//longitude offset for object
             double y = u * Math.sin(v);//latitude offset for object
-            double new_y_longitude = y;
-            double new_x_latitude = x;
-            new_x_latitude = new_x_latitude / Math.cos(Math.toRadians(x0));
-            new_x_latitude += 115.223726;//enter longitude value
-            new_y_longitude += -8.691782;//enter latitude value
+            double new_y_latitude = y;
+            double new_x_longitude = x;
+            new_x_longitude = new_x_longitude / Math.cos(Math.toRadians(x0));
+            new_x_longitude += 115.223726;//enter longitude value
+            new_y_latitude += -8.691782;//enter latitude value
             int altitude = random.nextInt(9);
             int altitudeSign = random.nextInt(2);//0 = negative
             int alphabetLetter = getNextWordLetter();
@@ -1052,7 +1052,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             // into a 0 to 25 index by subtracting 65.
             if (alphabetLetter > -1) {
                 alphabetLetter -= 65;
-                newAlphaObjAug(new_y_longitude, new_x_latitude, String.valueOf(altitude), altitudeSign, alphabetLetter, true);
+                newAlphaObjAug(new_y_latitude, new_x_longitude, String.valueOf(altitude), altitudeSign, alphabetLetter, true);
             }
         }
     }
@@ -1103,11 +1103,11 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         Log.e("angle", String.valueOf(v));
         double x = u * Math.cos(v);//longitude offset for object
         double y = u * Math.sin(v);//latitude offset for object
-        double new_y_longitude = y;
-        double new_x_latitude = x;
-        new_x_latitude = new_x_latitude / Math.cos(Math.toRadians(x0));
-        new_x_latitude += 115.223726;//enter longitude value
-        new_y_longitude += -8.691782;//enter latitude value
+        double new_y_latitude = y;
+        double new_x_longitude = x;
+        new_x_longitude = new_x_longitude / Math.cos(Math.toRadians(x0));
+        new_x_longitude += 115.223726;//enter longitude value
+        new_y_latitude += -8.691782;//enter latitude value
         int altitude = random.nextInt(9);
         int altitudeSign = random.nextInt(2);//0 = negative
         Log.e("Altitude", String.valueOf(altitude));
@@ -1118,7 +1118,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         if (altitudeSign == 0) {
             altitudeDirection += "-";
         }
-        go.setGeoPosition(new_y_longitude, new_x_latitude, Double.parseDouble(altitudeDirection + "0.0000" + altitude));
+        go.setGeoPosition(new_y_latitude, new_x_longitude, Double.parseDouble(altitudeDirection + "0.0000" + altitude));
         go.setImageResource(R.drawable.golden_coin_default);
         go.setSoundId(R.raw.pickup_coin_default);
         go.setScorePoints(10);

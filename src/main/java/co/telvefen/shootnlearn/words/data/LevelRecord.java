@@ -174,19 +174,19 @@ public class LevelRecord {
 	 */
 	public int getWordLengthForGeneration(){
 		
-		int wordLenghtToGenerate = this.minGameWordLength;
+		int wordLengthToGenerate = this.minGameWordLength;
 		
 		// first word length that still has fewer wins than the level
 		for (int len = 0; len < levelWordsLengthsTracking.length; len++) {
 			
 			if(levelWordsLengthsTracking[len] < level)
 			{
-				return wordLenghtToGenerate+len;
+				return wordLengthToGenerate+len;
 			}
 			
 		}
 
-		return wordLenghtToGenerate;
+		return wordLengthToGenerate;
 	}
 	
 	@Override
