@@ -97,7 +97,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
      */
     private final int MAX_NUMBER_OF_LETTERS = 81;
     /**
-     * Ordered A to Z, so a letter's index is its char code minus 65 ('A'). letterSound must keep
+     * Ordered A to Z, so a letter's index is its char code minus 'A'. letterSound must keep
      * the same order.
      */
     private final int img[] = {
@@ -725,9 +725,8 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
      * Load the game settings and apply them to the game.
      */
     private void readGameSettings() {
-        // Mode 0 is Context.MODE_PRIVATE.
         if (gameSettings == null) {
-            gameSettings = getSharedPreferences(getString(R.string.preferences_file_name), 0);
+            gameSettings = getSharedPreferences(getString(R.string.preferences_file_name), Context.MODE_PRIVATE);
         }
 
         isPlayMusic = gameSettings.getBoolean(getString(R.string.settings_enable_music), true);
@@ -783,9 +782,9 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         // Covers the spawn range, which reaches at most 21 m from the player.
         mRadarPlugin.setMaxDistance(30);
         // Set color for the Aug. Objects of the word letters list
-        mRadarPlugin.setListColor(1, Color.RED);
+        mRadarPlugin.setListColor(LIST_TYPE_LETTERS_GEO_OBJECTS, Color.RED);
         // You can set the distance of the dot radar for each list.
-        mRadarPlugin.setListDotRadius(1, 2);
+        mRadarPlugin.setListDotRadius(LIST_TYPE_LETTERS_GEO_OBJECTS, 2);
 
         // Attach the radar to the world
         world.addPlugin(mRadarPlugin);
@@ -977,8 +976,8 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         go.setGeoPosition(lat, lng, Double.parseDouble(altitudeDirection + "0.0000" + altitude));
         go.setImageResource(img[letterIndex]);
         go.setSoundId(letterSound[letterIndex]);
-        // Index 0 to 25 maps to 'A' to 'Z' by adding 65.
-        go.setAlphabetChar((char) (letterIndex + 65));
+        // Index 0 to 25 maps to 'A' to 'Z' by adding 'A'.
+        go.setAlphabetChar((char) ('A' + letterIndex));
         go.setScorePoints(1);
         go.setType(GeoObject.Type.ALPHABET_CHAR);
         if (isTarget) {
@@ -1049,9 +1048,9 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             int altitudeSign = random.nextInt(2);//0 = negative
             int alphabetLetter = getNextWordLetter();
             // -1 means every position of the word is already collected. The char code is turned
-            // into a 0 to 25 index by subtracting 65.
+            // into a 0 to 25 index by subtracting 'A'.
             if (alphabetLetter > -1) {
-                alphabetLetter -= 65;
+                alphabetLetter -= 'A';
                 newAlphaObjAug(new_y_latitude, new_x_longitude, String.valueOf(altitude), altitudeSign, alphabetLetter, true);
             }
         }
@@ -1081,7 +1080,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
      */
     private int getNextNonWordLetter() {
         int cletter = random.nextInt(img.length);
-        char ch = (char) (cletter + 65);
+        char ch = (char) ('A' + cletter);
         if (gameRepeatedLettersIndexes.containsKey(ch)) {//a recurrent should be faster but can cause stack overflow
             cletter = getNextNonWordLetter();
         }

@@ -44,7 +44,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, cursorFactory, version);
 		// Each construction overwrites the static DB_PATH. getInstance builds only one instance,
 		// so in practice the path is fixed once.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			DataBaseHelper.DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
 		} else {
 			DataBaseHelper.DB_PATH = "/data/data/"
