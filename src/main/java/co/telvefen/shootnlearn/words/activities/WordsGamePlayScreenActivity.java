@@ -83,7 +83,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
 
     private SharedPreferences gameSettings;
 
-    private com.beyondar.android.plugin.radar.RadarView radarView;
+    private RadarView radarView;
 
     private InterstitialAd interstitialAd;
 
@@ -363,7 +363,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d(LOG_TAG, "gameStatus = " + String.valueOf(gameStatus));
+                        Log.d(LOG_TAG, "gameStatus = " + gameStatus);
                         // Ticks with count 4 down to 1 show the countdown. The tick that reaches 0
                         // starts play.
                         if (gameStatus == GAME_STATUS.STOPPED_COUNTING_DOWN) {
@@ -431,7 +431,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         for (GeoObject geoObject : lettersGeoObjects) {
             availableScore += geoObject.getScorePoints();
         }
-        float totalScoreProgress = ((float) scoreInt / availableScore);
+        float totalScoreProgress = scoreInt / availableScore;
         float timeProgress = ((float) duration / GAME_DURATION);
         float calculatedNumberOfStars = 3f * (totalScoreProgress + timeProgress);
         // At most the three stars that the menu shows.
@@ -517,7 +517,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             if (charIndexes != null && !charIndexes.isEmpty()) {
                 Iterator<Integer> iterator = charIndexes.iterator();
                 if (iterator.hasNext()) {
-                    int charIndex = iterator.next().intValue();
+                    int charIndex = iterator.next();
                     textWordLetters[charIndex].setTextColor(ContextCompat.getColor(context, R.color.gold));
                     gameWordCollectedLetters[charIndex] = g.getAlphabetChar();
                     // The int is boxed, so Set.remove(Object) removes the index value itself.
@@ -662,7 +662,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
                     }
                 }
                 // A repeated letter is visited again, and put replaces its set with an equal one.
-                lettersIndexes.put(Character.valueOf(c), indexes);
+                lettersIndexes.put(c, indexes);
             }
 
         }
@@ -904,7 +904,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         imageViewPlayerCurrentRatingStars = new ImageView[3];
         imageViewPlayerCurrentRatingStars[0] = (ImageView) findViewById(R.id.imageViewPlayerCurrentRatingStar1);
         imageViewPlayerCurrentRatingStars[1] = (ImageView) findViewById(R.id.imageViewPlayerCurrentRatingStar2);
-        imageViewPlayerCurrentRatingStars[2] = (ImageView) findViewById((R.id.imageViewPlayerCurrentRatingStar3));
+        imageViewPlayerCurrentRatingStars[2] = (ImageView) findViewById(R.id.imageViewPlayerCurrentRatingStar3);
 
         buttonRestartGame = (Button) findViewById(R.id.buttonRestartGame);
         radarView = (RadarView) findViewById(R.id.radar_view_objects);
@@ -967,8 +967,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
     private void newAlphaObjAug(double lat, double lng, String altitude, int altitudeSign, int letterIndex, boolean isTarget) {
         // The altitude digit becomes a small offset. For example, digit 3 with sign 0 gives
         // "-0.00003", that is -0.00003. letterIndex must be 0 to 25 to index img and letterSound.
-        GeoObject go;
-        go = new GeoObject(0);
+        GeoObject go = new GeoObject(0);
         String altitudeDirection = "";
         if (altitudeSign == 0) {
             altitudeDirection += "-";
@@ -1069,7 +1068,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
             }
         }
         if (candidates.size() > 0) {
-            cletter = (int) candidates.get(random.nextInt(candidates.size()));
+            cletter = candidates.get(random.nextInt(candidates.size()));
         }
         return cletter;
     }
@@ -1111,8 +1110,7 @@ public class WordsGamePlayScreenActivity extends AppCompatActivity {
         int altitudeSign = random.nextInt(2);//0 = negative
         Log.e("Altitude", String.valueOf(altitude));
         Log.e("STAT", String.valueOf(altitudeSign));
-        GeoObject go;
-        go = new GeoObject(0);
+        GeoObject go = new GeoObject(0);
         String altitudeDirection = "";
         if (altitudeSign == 0) {
             altitudeDirection += "-";

@@ -27,7 +27,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 	private static DataBaseHelper instance;
 	private static final String LOG_TAG = DataBaseHelper.class.getName();
-	private static final int version = 1;;
+	private static final int version = 1;
 	private static String DB_PATH = "/data/data/" + SNLApplication.APP_PACKAGE_NAME
 			+ "/databases/";
 
@@ -275,7 +275,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			 
 			 // The column is named from the record's minimum length plus the offset. With the
 			 // default 4, i = 0 writes "wordLength4" and i = 8 writes "wordLength12".
-			 contentValues.put(String.valueOf("wordLength"+(levelRecord.getMinGameWordLength()+i)), levelRecord.getLevelWordsLengthsTracking()[i]);
+			 contentValues.put("wordLength"+(levelRecord.getMinGameWordLength()+i), levelRecord.getLevelWordsLengthsTracking()[i]);
 			
 		}
 		 try {
@@ -334,7 +334,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				 
 				 // Expects columns wordLength4 through wordLength12. getColumnIndex returns -1 for
 				 // a missing column, and getInt(-1) throws.
-				 data[i] = rs.getInt(rs.getColumnIndex(String.valueOf(columnName+(i + 4))));
+				 data[i] = rs.getInt(rs.getColumnIndex(columnName+(i + 4)));
 				 
 			 }
 			 
@@ -404,7 +404,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			 
 			for (int i = 0; i < data.length; i++) {
 				 
-				 data[i] = rs.getInt(rs.getColumnIndex(String.valueOf(columnName+(i + 4))));
+				 data[i] = rs.getInt(rs.getColumnIndex(columnName+(i + 4)));
 				 
 			 }
 			 

@@ -220,7 +220,7 @@ public class LevelRecord {
 		int numberOfGames = this.level * (maxGameWordLength
 				- minGameWordLength + 1);
 		
-		float gameWeight = (float)400.0/numberOfGames;
+		float gameWeight = 400f/numberOfGames;
 		
 		int gamePoints;
 		
